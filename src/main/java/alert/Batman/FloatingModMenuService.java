@@ -5,6 +5,7 @@ import adrt.ADRTLogCatReader;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -64,6 +66,54 @@ public class FloatingModMenuService extends Service {
 
     private WindowManager windowManager;
     private FrameLayout alertLayout;
+
+    // The menu's own views and state, used by its inner classes below; nothing here builds the
+    // menu itself.
+    private int valuaINT;
+    private EditTextValue EDITTEXT = new EditTextValue();
+    private TextView titleText;
+    private String valueSet;
+    private AlertDialog ALTalertDialog;
+    private AlertDialog alertDialog;
+    private View mCollapsed;
+    private View mExpanded;
+    private WindowManager.LayoutParams params;
+    private WindowManager mWindowManager;
+    private View mFloatingView;
+
+    /** Applies a value to a menu feature; this menu has none to change. */
+    private void Changes(int feature, int value) {
+    }
+
+    private boolean isViewCollapsed() {
+        return mFloatingView == null || mCollapsed.getVisibility() == View.VISIBLE;
+    }
+
+    private void executeLoginTask(String username, String password) {
+        executeLoginTask(username, password, new ProgressBar(this));
+    }
+
+    /** Asks the sign-in service and shows its answer on the main thread. */
+    private void executeLoginTask(String username, String password, ProgressBar progressBar) {
+        new Handler(Looper.getMainLooper()).post(new LoginResultRunnable(progressBar, LoginServer.login(username, password)));
+    }
+
+    /** A toast of the text in a rounded box of the given colours; long from 3 seconds on. */
+    private void toastC4F(Context context, String text, int backgroundColor, int cornerRadius, int textColor, int textSize, int seconds) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextColor(textColor);
+        view.setTextSize(textSize);
+        view.setPadding(24, 16, 24, 16);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(backgroundColor);
+        background.setCornerRadius(cornerRadius);
+        view.setBackground(background);
+        Toast toast = new Toast(context);
+        toast.setView(view);
+        toast.setDuration(seconds >= 3 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.show();
+    }
 
 
     @Override

@@ -153,7 +153,7 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 	{
 		if (view != null)
 		{
-			if (view instanceof ViewGroup)
+			if (view instanceof ViewGroup && !(view instanceof SystemSpinner))
 			{
 				final ViewGroup group = (ViewGroup) view;
 				for (int i = 0, len = group.getChildCount(); i < len; i++)

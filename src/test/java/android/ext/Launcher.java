@@ -1,0 +1,92 @@
+package android.ext;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.List;
+
+/** Does the host's part of a start: launches the app as Android would and creates what it starts. */
+class Launcher
+{
+	/** Launches the launcher Activity; a user allows overlays and storage if asked. Returns the opened Activity. */
+	static Activity launch(boolean allow) throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowApplication host = shadowOf(app);
+		if (allow)
+		{
+			host.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			ShadowSettings.setCanDrawOverlays(true);
+		}
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<? extends Activity> launcher = Robolectric.buildActivity(activityClass(launch), launch).setup();
+		// A finished launcher leaves the screen, as on a device.
+		if (launcher.get().isFinishing())
+			launcher.pause().stop().destroy();
+		startServices();
+		Intent opened = host.getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(activityClass(opened), opened).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Creates and starts each service that was asked to start. */
+	static void startServices() throws Exception
+	{
+		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = host.getNextStartedService()) != null)
+		{
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+	}
+
+	private static Class<? extends Activity> activityClass(Intent intent) throws Exception
+	{
+		return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+	}
+
+	static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The root views of every window on screen, oldest first. */
+	static List<View> windows()
+	{
+		idle();
+		return WindowManagerGlobal.getInstance().getWindowViews();
+	}
+
+	/** The texts of the view and its descendants, one per line. */
+	static String texts(View view)
+	{
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				out.append(texts(group.getChildAt(i)));
+		}
+		return out.toString();
+	}
+}
