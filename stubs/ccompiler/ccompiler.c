@@ -109,7 +109,7 @@ Java_wali_c4droidfr_BaseForm_stepc(JNIEnv *env, jclass cls, jbyteArray buffer, j
 
     if (!ran) {
         if (!src_path[0]) return 0;
-        snprintf(cmd, sizeof cmd, "timeout 30 tcc -run '%s' </dev/null", src_path);
+        snprintf(cmd, sizeof cmd, "tcc -run '%s' </dev/null", src_path);
         out = run_capture(cmd, &out_len, &status);
         out_pos = 0;
         ran = 1;

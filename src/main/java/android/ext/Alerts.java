@@ -28,7 +28,7 @@ public class Alerts
 		public AlertDialog create()
 		{
 			AlertDialog dialog = super.create();
-			if (!(getContext() instanceof Activity))
+			if (!(Tools.getContext() instanceof Activity))
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 			return dialog;
 		}

@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.List;
 
 /** Does the host's part of a start: launches the app as Android would and creates what it starts. */
-class Launcher
+public class Launcher
 {
 	/** Launches the launcher Activity; a user allows overlays and storage if asked. Returns the opened Activity. */
-	static Activity launch(boolean allow) throws Exception
+	public static Activity launch(boolean allow) throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowApplication host = shadowOf(app);
@@ -39,15 +39,16 @@ class Launcher
 		// A finished launcher leaves the screen, as on a device.
 		if (launcher.get().isFinishing())
 			launcher.pause().stop().destroy();
-		startServices();
+		// Taken before the services start: the started list is last-in first-out.
 		Intent opened = host.getNextStartedActivity();
+		startServices();
 		Activity activity = Robolectric.buildActivity(activityClass(opened), opened).setup().get();
 		idle();
 		return activity;
 	}
 
 	/** Creates and starts each service that was asked to start. */
-	static void startServices() throws Exception
+	public static void startServices() throws Exception
 	{
 		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent;
@@ -63,20 +64,20 @@ class Launcher
 		return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 	}
 
-	static void idle()
+	public static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The root views of every window on screen, oldest first. */
-	static List<View> windows()
+	public static List<View> windows()
 	{
 		idle();
 		return WindowManagerGlobal.getInstance().getWindowViews();
 	}
 
 	/** The texts of the view and its descendants, one per line. */
-	static String texts(View view)
+	public static String texts(View view)
 	{
 		StringBuilder out = new StringBuilder();
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
@@ -88,5 +89,20 @@ class Launcher
 				out.append(texts(group.getChildAt(i)));
 		}
 		return out.toString();
+	}
+
+	/** The first view under root of the type, with the text if one is given. */
+	public static <T extends View> T find(View root, Class<T> type, String text)
+	{
+		if (type.isInstance(root) && (text == null || root instanceof TextView && text.equals(((TextView) root).getText().toString())))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup) root).getChildAt(i), type, text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

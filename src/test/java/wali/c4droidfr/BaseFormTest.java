@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// Robolectric's class loader, as the app's tests use: a native library binds to one loader.
+@RunWith(RobolectricTestRunner.class)
 public class BaseFormTest {
     @Test
     public void loopProgramReturnsItsLines() {

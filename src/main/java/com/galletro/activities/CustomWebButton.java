@@ -81,7 +81,8 @@ public class CustomWebButton extends Button implements View.OnClickListener {
         );
 
         // No result is awaited, so nothing reopens the window after the user returns from
-        // settings.
+        // settings. The context may not be an Activity, which requires a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

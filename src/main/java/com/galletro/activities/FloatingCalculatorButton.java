@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -169,8 +170,10 @@ public class FloatingCalculatorButton extends Button {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    initialX = popupWindow.getContentView().getX();
-                    initialY = popupWindow.getContentView().getY();
+                    // The popup window's offset, not the content's place inside the popup.
+                    WindowManager.LayoutParams position = (WindowManager.LayoutParams) popupWindow.getContentView().getRootView().getLayoutParams();
+                    initialX = position.x;
+                    initialY = position.y;
                     touchX = event.getRawX();
                     touchY = event.getRawY();
                     return true;
