@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -115,6 +116,9 @@ public class Tools
 
 	static View wrapView(View view)
 	{
+		// A reused view leaves the wrapper of its last showing first.
+		if (view.getParent() != null)
+			((ViewGroup) view.getParent()).removeView(view);
 		ScrollView scroll = new ScrollView(context);
 		scroll.addView(view);
 		return scroll;
