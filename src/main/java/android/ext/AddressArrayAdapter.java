@@ -10,7 +10,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Rows of the address list: each shows its address and its value in each type of flagMask.
@@ -101,7 +100,7 @@ class AddressArrayAdapter extends BaseAdapter
 		TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
 		row.setPadding(24, 12, 24, 12);
 		Item item = items.get(position);
-		SpannableStringBuilder text = new SpannableStringBuilder(Long.toHexString(item.address).toUpperCase(Locale.ROOT));
+		SpannableStringBuilder text = new SpannableStringBuilder(Tools.hex(item.address));
 		CharSequence[] labels = FlagStyles.getLabels();
 		int[] colors = FlagStyles.getColors();
 		for (int i = 0; i < labels.length; i++)

@@ -1,7 +1,5 @@
 package android.ext;
 
-import java.util.Locale;
-
 import com.github.rrsystems.utilsplus.android.R;
 
 /**
@@ -35,7 +33,7 @@ class InputFormatter
 			}
 			address += negative ? -value : value;
 		}
-		return Long.toHexString(address).toUpperCase(Locale.ROOT);
+		return Tools.hex(address);
 	}
 
 	private static long libraryStart(String name)

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import com.github.rrsystems.utilsplus.android.R;
 
@@ -46,7 +45,7 @@ public class RegionList extends LinearLayout implements DialogInterface.OnClickL
 		for (int i = 0; i < labels.length; i++)
 		{
 			MemoryTarget.Region region = offered.get(i);
-			labels[i] = region.name + "\n" + hex(region.start) + "-" + hex(region.end);
+			labels[i] = region.name + "\n" + Tools.hex(region.start) + "-" + Tools.hex(region.end);
 		}
 		Alerts.show(Alerts.builder().setItems(labels, this).setNegativeButton(StringRes.get(2131165345), null));
 	}
@@ -54,7 +53,7 @@ public class RegionList extends LinearLayout implements DialogInterface.OnClickL
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		((EditText) target.getTag()).setText(hex(offered.get(which).start));
+		((EditText) target.getTag()).setText(Tools.hex(offered.get(which).start));
 	}
 
 	static boolean isLibrary(MemoryTarget.Region region)
@@ -70,10 +69,5 @@ public class RegionList extends LinearLayout implements DialogInterface.OnClickL
 		if (region.name.isEmpty() && writable && previous != null && isLibrary(previous))
 			return 16;
 		return 0;
-	}
-
-	private static String hex(long value)
-	{
-		return Long.toHexString(value).toUpperCase(Locale.ROOT);
 	}
 }

@@ -76,7 +76,7 @@ class ResultFilter
 		if (minAddress != null && Long.compareUnsigned(item.address, minAddress) < 0
 			|| maxAddress != null && Long.compareUnsigned(item.address, maxAddress) > 0)
 			return false;
-		if (ending != null && Long.toHexString(item.address).toUpperCase(Locale.ROOT).endsWith(ending) == notEnding)
+		if (ending != null && Tools.hex(item.address).endsWith(ending) == notEnding)
 			return false;
 		Number value = item.value(item.type);
 		if (value == null)

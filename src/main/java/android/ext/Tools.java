@@ -124,6 +124,12 @@ public class Tools
 		return scroll;
 	}
 
+	/** The number in upper-case hex, as addresses are shown and typed. */
+	static String hex(long value)
+	{
+		return Long.toHexString(value).toUpperCase(Locale.ROOT);
+	}
+
 	static CharSequence colorize(String text, int color)
 	{
 		SpannableString colored = new SpannableString(text);
