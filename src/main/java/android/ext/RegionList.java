@@ -23,7 +23,7 @@ public class RegionList extends LinearLayout implements DialogInterface.OnClickL
 		super(context, attrs);
 	}
 
-	/** Kinds: 8 library data, 16 anonymous data right after a library, 16384 library code. */
+	/** Kinds: 8 library data, 16 anonymous data right after a library, 16384 library code, 262144 any other. */
 	void select(RegionList list, int kind)
 	{
 		target = list;
@@ -65,9 +65,9 @@ public class RegionList extends LinearLayout implements DialogInterface.OnClickL
 	{
 		boolean writable = region.perms.charAt(1) == 'w';
 		if (isLibrary(region))
-			return region.perms.charAt(2) == 'x' ? 16384 : writable ? 8 : 0;
+			return region.perms.charAt(2) == 'x' ? 16384 : writable ? 8 : 262144;
 		if (region.name.isEmpty() && writable && previous != null && isLibrary(previous))
 			return 16;
-		return 0;
+		return 262144;
 	}
 }

@@ -101,9 +101,31 @@ public class MemoryEditorTest
 		Launcher.idle();
 		assertFalse(regions.isShowing());
 		assertEquals(hex(code.get(1).start), text(dialog, INPUT));
-		dialog.findViewById(2131427617).performClick();
-		Launcher.idle();
-		assertEquals("No regions of this kind", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		MemoryTarget.Region named = null;
+		for (MemoryTarget.Region region : MemoryTarget.regions())
+		{
+			if (named == null && (region.name.equals("[stack]") || region.name.equals("[heap]")))
+				named = region;
+		}
+		String label = named.name + "\n" + hex(named.start) + "-" + hex(named.end);
+		int[] buttons = {2131427615, 2131427616, 2131427618, 2131427617};
+		for (int button : buttons)
+		{
+			dialog.findViewById(button).performClick();
+			Launcher.idle();
+			ListView offered = ShadowAlertDialog.getLatestAlertDialog().getListView();
+			int at = -1;
+			for (int i = 0; i < offered.getAdapter().getCount(); i++)
+			{
+				if (offered.getAdapter().getItem(i).toString().equals(label))
+					at = i;
+			}
+			assertEquals(button == 2131427617, at >= 0);
+			if (at >= 0)
+				offered.performItemClick(null, at, at);
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
+		assertEquals(hex(named.start), text(dialog, INPUT));
 	}
 
 	@Test
