@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,7 @@ public class AppStartTest
 			if (Launcher.texts(root).contains("Filters"))
 				window = root;
 		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) window.getLayoutParams()).type);
-		List<View> views = new ArrayList<View>();
-		collect(window, views);
+		List<View> views = Launcher.all(window, v -> true);
 		int actions = 0;
 		for (View view : views)
 		{
@@ -61,13 +58,5 @@ public class AppStartTest
 			if (view.getTag() instanceof ScriptButton)
 				view.performClick();
 		assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(2131427429));
-	}
-
-	private static void collect(View view, List<View> out)
-	{
-		out.add(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), out);
 	}
 }

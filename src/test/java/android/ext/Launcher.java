@@ -19,7 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** Does the host's part of a start: launches the app as Android would and creates what it starts. */
 public class Launcher
@@ -89,6 +91,20 @@ public class Launcher
 				out.append(texts(group.getChildAt(i)));
 		}
 		return out.toString();
+	}
+
+	/** The view and its descendants that pass the test, in tree order. */
+	public static List<View> all(View view, Predicate<View> test)
+	{
+		List<View> found = new ArrayList<View>();
+		if (test.test(view))
+			found.add(view);
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found.addAll(all(((ViewGroup) view).getChildAt(i), test));
+		}
+		return found;
 	}
 
 	/** The first view under root of the type, with the text if one is given. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,7 +27,6 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
 /** Jobs B (Go to address) and C (Filter results), reached from MainService's toolbar. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,7 +224,7 @@ public class MemoryEditorTest
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Address ending: "));
 		click(dialog, AlertDialog.BUTTON_NEUTRAL);
 		assertFalse(dialog.isShowing());
-		for (View box : all(dialog.getWindow().getDecorView(), v -> v instanceof CheckBox))
+		for (View box : Launcher.all(dialog.getWindow().getDecorView(), v -> v instanceof CheckBox))
 			assertFalse(((CheckBox) box).isChecked());
 		assertEquals(0, AddressArrayAdapter.flagMask);
 		assertFalse(Filters.checkedBoxes.get(POINTER_CHECK, true));
@@ -237,7 +235,7 @@ public class MemoryEditorTest
 	{
 		List<View> buttons = new ArrayList<View>();
 		for (View window : Launcher.windows())
-			buttons.addAll(all(window, v -> action.isInstance(v.getTag())));
+			buttons.addAll(Launcher.all(window, v -> action.isInstance(v.getTag())));
 		buttons.get(buttons.size() - 1).performClick();
 		Launcher.idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -270,30 +268,17 @@ public class MemoryEditorTest
 	/** The shown-type box with the label; these boxes have no id. */
 	private static CheckBox flagBox(AlertDialog dialog, String label)
 	{
-		return (CheckBox) all(dialog.getWindow().getDecorView(), v -> v instanceof CheckBox && label.equals(((CheckBox) v).getText().toString())).get(0);
+		return Launcher.find(dialog.getWindow().getDecorView(), CheckBox.class, label);
 	}
 
 	/** The texts of the address list's rows, as its ListView shows them. */
 	private static List<String> rows()
 	{
-		ListView list = (ListView) all(MainService.instance.addressList.getWindow().getDecorView(), v -> v instanceof ListView).get(0);
+		ListView list = Launcher.find(MainService.instance.addressList.getWindow().getDecorView(), ListView.class, null);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
 		return rows;
-	}
-
-	private static List<View> all(View view, Predicate<View> test)
-	{
-		List<View> found = new ArrayList<View>();
-		if (test.test(view))
-			found.add(view);
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				found.addAll(all(((ViewGroup) view).getChildAt(i), test));
-		}
-		return found;
 	}
 
 	/** The start of libc's first region, which "libc.so" names. */
