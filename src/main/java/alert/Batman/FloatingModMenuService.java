@@ -66,6 +66,9 @@ public class FloatingModMenuService extends Service {
 
     private WindowManager windowManager;
     private FrameLayout alertLayout;
+    // The gradient and the sliding text repost themselves on these until the service is destroyed.
+    private Handler gradientHandler;
+    private Handler slideTextHandler;
 
     // The menu's own views and state, used by its inner classes below; nothing here builds the
     // menu itself.
@@ -124,6 +127,13 @@ public class FloatingModMenuService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        gradientHandler.removeCallbacksAndMessages(null);
+        slideTextHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -209,10 +219,10 @@ public class FloatingModMenuService extends Service {
 
         windowManager.addView(alertLayout, wmParams);
 
-        Handler gradientHandler = new Handler();
+        gradientHandler = new Handler();
         gradientHandler.postDelayed(new GradientShimmerRunnable(gradientDrawable, gradientHandler), 1000);
         
-        Handler slideTextHandler = new Handler();
+        slideTextHandler = new Handler();
         slideTextHandler.postDelayed(new SlideTextRunnable(alertMessage, slideTextHandler), 16);
 
         alertLayout.setOnTouchListener(new OutsideTouchListener(alertBox));
@@ -320,10 +330,10 @@ public class FloatingModMenuService extends Service {
             if (i < clampedValue) {
                 targetSeekBar.setProgress(clampedValue);
                 intCallback.OnWrite(limit);
-                valueText.setText(Html.fromHtml(new StringBuffer().append("<font face='monospace'><b>").append(label).append(": <font color=WHITE'>").append(limit).append("</b></font>").toString()));
+                valueText.setText(Html.fromHtml(new StringBuffer().append("<font face='monospace'><b>").append(label).append(": <font color='WHITE'>").append(limit).append("</b></font>").toString()));
             } else {
                 intCallback.OnWrite(i);
-                valueText.setText(Html.fromHtml(new StringBuffer().append("<font face='monospace'><b>").append(label).append(": <font color=WHITE'>").append(i).append("</b></font>").toString()));
+                valueText.setText(Html.fromHtml(new StringBuffer().append("<font face='monospace'><b>").append(label).append(": <font color='WHITE'>").append(i).append("</b></font>").toString()));
             }
         }
         
@@ -750,7 +760,7 @@ class DragTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 int diffX = (int) (event.getRawX() - initialTouchX);
                 int diffY = (int) (event.getRawY() - initialTouchY);
-                if (diffX < 10 && diffY < 10 && isViewCollapsed()) {
+                if (Math.abs(diffX) < 10 && Math.abs(diffY) < 10 && isViewCollapsed()) {
                     collapsedView.setVisibility(View.GONE);
                     expandedView.setVisibility(View.VISIBLE);
                 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -89,6 +91,17 @@ public class EditorScriptTest
 	}
 
 	@Test
+	public void verifyCodeSnippetMakesItsCodeForEachRandomPick() throws Exception
+	{
+		open(true);
+		button("☰").performClick();
+		button("verify code").performClick();
+		String output = run(field().getText().toString());
+		// Line 13 puts the code in the prompt's text, then calls gg.prompt, which is not here.
+		assertTrue(output, output.contains(":13 attempt to call nil"));
+	}
+
+	@Test
 	public void typingSuggestsWordsTapInsertsDeleteClears() throws Exception
 	{
 		open(true);
@@ -131,6 +144,20 @@ public class EditorScriptTest
 	}
 
 	@Test
+	public void storageAllowedInTheSystemDialogEnablesExecute() throws Exception
+	{
+		Activity activity = Launcher.launch(false);
+		editor = activity.findViewById(android.R.id.content);
+		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+		activity.onRequestPermissionsResult(1, asked, new int[asked.length]);
+		// The activity resumes when the dialog closes.
+		new Instrumentation().callActivityOnPause(activity);
+		new Instrumentation().callActivityOnResume(activity);
+		assertEquals("1\n", run("print(1)"));
+	}
+
+	@Test
 	public void luaErrorShowsItsLine() throws Exception
 	{
 		open(true);
@@ -169,7 +196,13 @@ public class EditorScriptTest
 		assertTrue(Launcher.windows().contains(window));
 		touch(window, window.getWidth() - 1, window.getHeight() - 1);
 		assertFalse(Launcher.windows().contains(window));
-		assertTrue(shadowOf((Service) window.getContext()).isStoppedBySelf());
+		Service service = (Service) window.getContext();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		// The host destroys a service that stopped itself; the gradient then stops flipping.
+		service.onDestroy();
+		colors = box.getColors();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertArrayEquals(colors, box.getColors());
 	}
 
 	private static void touch(View view, float x, float y)

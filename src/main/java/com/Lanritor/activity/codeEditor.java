@@ -669,13 +669,13 @@ public class codeEditor extends Activity
 		addMenuItem("Verify code", "x = string.char(math.random(65,90))x2 = string.char(math.random(65,90))x3 = string.char(math.random(65,90))x4 = string.char(math.random(65,90))\n" +
 		"y = math.random(9)y2=math.random(9)y3=math.random(9)\n" +
 		"Rand = math.random(1,3)\n" +
-		"if Rand == \"1\" then\n" +
+		"if Rand == 1 then\n" +
 		"Code = string.upper(x)..string.lower(x2)..y2..y.. string.upper(x3)..y3..string.lower(x4)\n" +
 		"end\n" +
-		"if Rand == \"2\" then\n" +
+		"if Rand == 2 then\n" +
 		"Code = y..string.upper(x2).. string.lower(x3)..y2..y3..string.lower(x4)..string.lower(x)\n" +
 		"end\n" +
-		"if Rand == \"3\" then\n" +
+		"if Rand == 3 then\n" +
 		"Code = string.lower(x)..y..string.upper(x2).. string.lower(x3)..y2..string.upper(x4)..y3\n" +
 		"end\n" +
 		"verify = gg.prompt({\"✏️ | Please Type This Code : \"..Code..\" | \"},nil,{\"text\"})\n" +
@@ -804,6 +804,14 @@ public class codeEditor extends Activity
 		txtFile.setSelection(inicio + 1 + sugestao.length());
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (checkSelfPermission(PERMISSIONS[1]) == 0 && checkSelfPermission(PERMISSIONS[0]) == 0) {
+			permissionDenied = false;
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -189,7 +189,7 @@ public class CustomWebButton extends Button implements View.OnClickListener {
                             "</body>" +
                             "</html>";
 
-            WebView webView = new WebView(context);
+            webView = new WebView(context);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true);
@@ -256,8 +256,16 @@ public class CustomWebButton extends Button implements View.OnClickListener {
         // new window and WebView, so typed input is lost.
         if (floatingView != null) {
             windowManager.removeView(floatingView);
+            webView.destroy();
             floatingView = null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The floating window goes with the window that holds this button.
+        closeFloatingWebView();
     }
 
     class CloseClickListener implements OnClickListener {

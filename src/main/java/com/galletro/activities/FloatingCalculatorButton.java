@@ -109,7 +109,8 @@ public class FloatingCalculatorButton extends Button {
         editText2 = createEditableField();
 
         toggleOperator = new TextView(context);
-        toggleOperator.setText("+");
+        // The operator kept from the last popup.
+        toggleOperator.setText(isAddition ? "+" : "-");
         toggleOperator.setGravity(Gravity.CENTER);
         toggleOperator.setWidth(60);
         toggleOperator.setOnClickListener(new ToggleOperatorListener());
@@ -190,7 +191,7 @@ public class FloatingCalculatorButton extends Button {
     private EditText createEditableField() {
         EditText editText = new EditText(getContext());
         // Suggestions are turned off so the keyboard does not alter hex text such as "0x1F".
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setWidth(120);
         editText.setTextColor(0xFF000000); 
 
@@ -249,14 +250,15 @@ public class FloatingCalculatorButton extends Button {
     }
 
     /**
-     * Integer.decode accepts "0x", "0X" or "#" for hex, a leading "0" for octal, and plain
-     * decimal. Empty or malformed input throws, and the previous result is kept. Sums wrap at 32
-     * bits, and negatives print as two's complement, so 0x1 - 0x2 shows "0xFFFFFFFF".
+     * Long.decode accepts "0x", "0X" or "#" for hex, a leading "0" for octal, and plain decimal.
+     * Empty or malformed input throws, and the previous result is kept. Inputs and sums wrap at 32
+     * bits, and negatives print as two's complement, so 0x1 - 0x2 shows "0xFFFFFFFF", which can be
+     * pasted back in.
      */
     private void calculateResult() {
         try {
-            int num1 = Integer.decode(editText1.getText().toString());
-            int num2 = Integer.decode(editText2.getText().toString());
+            int num1 = (int) Long.decode(editText1.getText().toString()).longValue();
+            int num2 = (int) Long.decode(editText2.getText().toString()).longValue();
             int result = isAddition ? num1 + num2 : num1 - num2;
             resultView.setText("0x" + Integer.toHexString(result).toUpperCase());
         } catch (Exception e) {
@@ -287,8 +289,23 @@ public class FloatingCalculatorButton extends Button {
         messageView.setGravity(Gravity.CENTER);
         messageView.setBackgroundColor(0xFF000000); 
         messageView.setTextColor(0xFFFFFFFF); 
-        // The toast-like popup is anchored just below the long-pressed view.
-        PopupWindow popup = new PopupWindow(messageView, 200, 100, true);
+        // The toast-like popup is anchored just below the long-pressed view, takes no focus from
+        // the fields and goes after a second.
+        PopupWindow popup = new PopupWindow(messageView, 200, 100, false);
         popup.showAsDropDown(v);
+        v.postDelayed(new DismissMessageRunnable(popup), 1000);
+    }
+
+    class DismissMessageRunnable implements Runnable {
+        private final PopupWindow popup;
+
+        DismissMessageRunnable(PopupWindow popup) {
+            this.popup = popup;
+        }
+
+        @Override
+        public void run() {
+            popup.dismiss();
+        }
     }
 }

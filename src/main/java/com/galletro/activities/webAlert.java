@@ -182,6 +182,13 @@ String htmlCode = "<html>" +
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The overlay goes with the window that holds this button.
+        closeFloatingWebView();
+    }
+
     class CloseWebListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {

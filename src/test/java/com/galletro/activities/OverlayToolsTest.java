@@ -14,10 +14,12 @@ import android.ext.Launcher;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -99,6 +101,15 @@ public class OverlayToolsTest {
     }
 
     @Test
+    public void webOverlaysGoWithTheWindowHoldingTheirButtons() throws Exception {
+        Launcher.launch(true);
+        View tools = tools();
+        Launcher.find(tools, CustomWebButton.class, null).performClick();
+        ((WindowManager) tools.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(tools);
+        assertNull(webWindow(List.of()));
+    }
+
+    @Test
     public void welcomeWithoutOverlayPermissionOpensSettings() throws Exception {
         Launcher.launch(false);
         assertSettingsOpened();
@@ -149,6 +160,9 @@ public class OverlayToolsTest {
         EditText second = (EditText) ((ViewGroup) first.getParent()).getChildAt(2);
         TextView result = Launcher.find(calculator, TextView.class, "Result");
         Button equals = Launcher.find(calculator, Button.class, "=");
+        EditorInfo keyboard = new EditorInfo();
+        first.onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
         first.setText("0x10");
         second.setText("0x5");
         equals.performClick();
@@ -169,6 +183,23 @@ public class OverlayToolsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "0x7"));
         assertTrue(second.performLongClick());
         assertEquals("0x7", second.getText().toString());
+
+        // A negative result pastes back in, and a reopened popup keeps "-" with its label.
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "0xFFFFFFF5"));
+        assertTrue(first.performLongClick());
+        equals.performClick();
+        assertEquals("0xFFFFFFEE", result.getText().toString());
+        Launcher.find(calculator, Button.class, "X").performClick();
+        Launcher.find(tools(), FloatingCalculatorButton.class, null).performClick();
+        calculator = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        first = Launcher.find(calculator, EditText.class, null);
+        second = (EditText) ((ViewGroup) first.getParent()).getChildAt(2);
+        result = Launcher.find(calculator, TextView.class, "Result");
+        first.setText("0x10");
+        second.setText("0x5");
+        Launcher.find(calculator, Button.class, "=").performClick();
+        assertEquals("0xB", result.getText().toString());
+        assertTrue(Launcher.find(calculator, TextView.class, "-").isShown());
     }
 
     @Test
