@@ -152,8 +152,9 @@ public class EditorScriptTest
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
 		activity.onRequestPermissionsResult(1, asked, new int[asked.length]);
 		// The activity resumes when the dialog closes.
-		new Instrumentation().callActivityOnPause(activity);
-		new Instrumentation().callActivityOnResume(activity);
+		Instrumentation host = new Instrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
 		assertEquals("1\n", run("print(1)"));
 	}
 

@@ -147,6 +147,11 @@ public class OverlayToolsTest {
 
     private static View openCalculator() throws Exception {
         Launcher.launch(true);
+        return showCalculator();
+    }
+
+    /** Clicks the calculator button of the running app; returns the popup's content. */
+    private static View showCalculator() {
         Launcher.find(tools(), FloatingCalculatorButton.class, null).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -190,8 +195,7 @@ public class OverlayToolsTest {
         equals.performClick();
         assertEquals("0xFFFFFFEE", result.getText().toString());
         Launcher.find(calculator, Button.class, "X").performClick();
-        Launcher.find(tools(), FloatingCalculatorButton.class, null).performClick();
-        calculator = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        calculator = showCalculator();
         first = Launcher.find(calculator, EditText.class, null);
         second = (EditText) ((ViewGroup) first.getParent()).getChildAt(2);
         result = Launcher.find(calculator, TextView.class, "Result");
