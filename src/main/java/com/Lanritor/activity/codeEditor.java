@@ -4,6 +4,7 @@ import adrt.ADRTLogCatReader;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.ext.Script;
 import android.ext.execc;
 import android.graphics.Color;
@@ -35,7 +36,7 @@ public class codeEditor extends Activity
 {
 	private EditText txtFile;
 	private Context context;
-	private Button btnSave;
+	private Button btnExecute;
 	private String path;
 	private ListView autoList;
 	private LinearLayout drawer;
@@ -50,7 +51,7 @@ public class codeEditor extends Activity
 		super.onCreate(savedInstanceState);
 		this.context = this;
 		path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-		currentFilePath = new StringBuffer().append(path).append("/script.lua").toString();
+		currentFilePath = path + "/script.lua";
 
 		// ======= PRINCIPAL CONTAINER =======
 		LinearLayout mainContainer = new LinearLayout(context);
@@ -135,14 +136,14 @@ public class codeEditor extends Activity
 		mainContainer.addView(contentFrame);
 		
 		// ======= BOTÃO EXECUTE =======
-		btnSave = new Button(context);
-		btnSave.setText("Execute");
-		btnSave.setTextColor(Color.WHITE);
-		btnSave.setBackgroundColor(Color.parseColor("#2196F3"));
+		btnExecute = new Button(context);
+		btnExecute.setText("Execute");
+		btnExecute.setTextColor(Color.WHITE);
+		btnExecute.setBackgroundColor(Color.parseColor("#2196F3"));
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnParams.setMargins(20, 0, 20, 20);
-		mainContainer.addView(btnSave, btnParams);
+		mainContainer.addView(btnExecute, btnParams);
 		
 		setContentView(mainContainer);
 		
@@ -690,7 +691,7 @@ public class codeEditor extends Activity
 		"end");
 		// ======= CONFIGURA O AUTOCOMPLETE =======
 		setupAutocomplete();
-		if (checkSelfPermission(PERMISSIONS[1]) == 0 && checkSelfPermission(PERMISSIONS[0]) == 0) {
+		if (checkSelfPermission(PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
 			permissionDenied = false;
 		} else {
 			requestPermissions(PERMISSIONS, 1);
@@ -749,9 +750,7 @@ public class codeEditor extends Activity
 				}
 				
 				if (sugestoes.size() > 0) {
-					ArrayAdapter<String> adapter;
-					final ArrayList<String> ultimasSugestoes = sugestoes;
-					adapter = new ArrayAdapter<String>(context,
+					ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 						android.R.layout.simple_list_item_1, sugestoes);
 					autoList.setAdapter(adapter);
 					autoList.setVisibility(View.VISIBLE);
@@ -759,7 +758,7 @@ public class codeEditor extends Activity
 					autoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							String selecionado = ultimasSugestoes.get(position);
+							String selecionado = sugestoes.get(position);
 							insertSuggestion(selecionado);
 							autoList.setVisibility(View.GONE);
 						}
@@ -807,7 +806,7 @@ public class codeEditor extends Activity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (checkSelfPermission(PERMISSIONS[1]) == 0 && checkSelfPermission(PERMISSIONS[0]) == 0) {
+		if (checkSelfPermission(PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
 			permissionDenied = false;
 		}
 	}
@@ -817,19 +816,17 @@ public class codeEditor extends Activity
 		super.onResume();
 		if (!permissionDenied)
 		{
-			btnSave.setOnClickListener(new ExecuteClickListener());
+			btnExecute.setOnClickListener(new ExecuteClickListener());
 			return;
 		}
-		Toast.makeText(context, "Permission denied. Reopen the app and allow permissions.", 1).show();
+		Toast.makeText(context, "Permission denied. Reopen the app and allow permissions.", Toast.LENGTH_LONG).show();
 	}
 	
 	private String currentFilePath;
 	
-	private void saveFile(String str, String str2)
+	private void saveFile(String fileName, String text)
 	{
-		String write = new StringBuffer().append(new StringBuffer().append(path).append("/").toString()).append(str).toString();
-		File file = new File(write);
-		writeOnFile(file,str2);
+		writeOnFile(new File(path + "/" + fileName), text);
 	}
 	
 	private void writeOnFile(File file,String text)
@@ -841,64 +838,55 @@ public class codeEditor extends Activity
 			fileOut.write(text);
 			fileOut.close();
 			new execc().onClick(null);
-			Toast.makeText(context,"starting",0);
+			Toast.makeText(context,"starting",Toast.LENGTH_SHORT);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			Toast.makeText(context,"Error",1).show();
+			Toast.makeText(context,"Error",Toast.LENGTH_LONG).show();
 		}
 	}
 
 	
 	class DeleteTextListener implements View.OnClickListener {
-		private final codeEditor outer = codeEditor.this;
-		
 		public void onClick(View v) {
-			outer.txtFile.setText("");
+			txtFile.setText("");
 		}
 	}
 	
 	class ExecuteClickListener implements View.OnClickListener {
-		private final codeEditor outer = codeEditor.this;
-		
 		public void onClick(View v) {
-			String code;
-			code = outer.txtFile.getText().toString();
+			String code = txtFile.getText().toString();
 			if (code.length() > 0) {
 				new Script(code,0, "").execute();
 				return;
 			}
-			Toast.makeText(outer.context,"Text field is empty", 1).show();
+			Toast.makeText(context,"Text field is empty", Toast.LENGTH_LONG).show();
 		}
 	}
 	
 	class ClearTextListener implements View.OnClickListener {
-		private final codeEditor outer = codeEditor.this;
-		
 		public void onClick(View v) {
-			outer.txtFile.setText("");
+			txtFile.setText("");
 		}
 		
 		class SuggestionClickListener implements AdapterView.OnItemClickListener {
-			private final ClearTextListener outer = ClearTextListener.this;
-			private final ArrayList suggestions;
+			private final ArrayList<String> suggestions;
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String selected = (String) this.suggestions.get(position);
-				outer.outer.insertSuggestion(selected);
-				outer.outer.autoList.setVisibility(View.GONE);
+				String selected = suggestions.get(position);
+				insertSuggestion(selected);
+				autoList.setVisibility(View.GONE);
 			}
 			
-			SuggestionClickListener(ArrayList suggestions) {
+			SuggestionClickListener(ArrayList<String> suggestions) {
 				this.suggestions = suggestions;
 			}
 		}
 	}
 	
 	class SnippetClickListener implements View.OnClickListener {
-		private final codeEditor outer = codeEditor.this;
 		private final String codeSnippet;
 		
 		SnippetClickListener(String code) {
@@ -906,16 +894,14 @@ public class codeEditor extends Activity
 		}
 		
 		public void onClick(View v) {
-			outer.txtFile.setText(codeSnippet);
-			outer.toggleDrawer();
+			txtFile.setText(codeSnippet);
+			toggleDrawer();
 		}
 	}
 	
 	class DrawerToggleListener implements View.OnClickListener {
-		private final codeEditor outer = codeEditor.this;
-		
 		public void onClick(View v) {
-			outer.toggleDrawer();
+			toggleDrawer();
 		}
 	}
 }
