@@ -72,11 +72,11 @@ public class FloatingModMenuService extends Service {
 
     // The menu's own views and state, used by its inner classes below; nothing here builds the
     // menu itself.
-    private int valuaINT;
-    private EditTextValue EDITTEXT = new EditTextValue();
+    private int valueFeature;
+    private EditTextValue enteredValue = new EditTextValue();
     private TextView titleText;
     private String valueSet;
-    private AlertDialog ALTalertDialog;
+    private AlertDialog valueDialog;
     private AlertDialog alertDialog;
     private View mCollapsed;
     private View mExpanded;
@@ -206,12 +206,10 @@ public class FloatingModMenuService extends Service {
 
         alertLayout.addView(alertBox);
 
-        int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                windowType,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT
         );
@@ -266,7 +264,7 @@ public class FloatingModMenuService extends Service {
             btnCallback.OnWrite();
 
             if (isActive) {
-                button.setText(new StringBuffer().append(featureName).append("   [ON]").toString());
+                button.setText(featureName + "   [ON]");
                 button.setBackgroundColor(Color.parseColor("#00ff1a"));
 
                 GradientDrawable drawable = new GradientDrawable();
@@ -279,7 +277,7 @@ public class FloatingModMenuService extends Service {
 
                 isActive = false;
             } else {
-                button.setText(new StringBuffer().append(featureName).append("   [OFF]").toString());
+                button.setText(featureName + "   [OFF]");
                 button.setBackgroundColor(Color.parseColor("#00000000"));
 
                 GradientDrawable drawable = new GradientDrawable();
@@ -326,14 +324,13 @@ public class FloatingModMenuService extends Service {
         
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            int clampedValue = limit;
-            if (i < clampedValue) {
-                targetSeekBar.setProgress(clampedValue);
+            if (i < limit) {
+                targetSeekBar.setProgress(limit);
                 intCallback.OnWrite(limit);
-                valueText.setText(Html.fromHtml(new StringBuffer().append("<font face='monospace'><b>").append(label).append(": <font color='WHITE'>").append(limit).append("</b></font>").toString()));
+                valueText.setText(Html.fromHtml("<font face='monospace'><b>" + label + ": <font color='WHITE'>" + limit + "</b></font>"));
             } else {
                 intCallback.OnWrite(i);
-                valueText.setText(Html.fromHtml(new StringBuffer().append("<font face='monospace'><b>").append(label).append(": <font color='WHITE'>").append(i).append("</b></font>").toString()));
+                valueText.setText(Html.fromHtml("<font face='monospace'><b>" + label + ": <font color='WHITE'>" + i + "</b></font>"));
             }
         }
         
@@ -361,27 +358,19 @@ public class FloatingModMenuService extends Service {
             if (progress == 0) {
                 seekBar.setProgress(progress);
                 intCallback.OnWrite(progress);
-                valueText.setText(Html.fromHtml(new StringBuffer()
-                .append((new StringBuffer().append("<font face='roboto'><b>").append(this.featureName).append(": <font color='#FFFFFF'>" ).append(""))
-                .append("</b></font>")).toString()));
+                valueText.setText(Html.fromHtml("<font face='roboto'><b>" + featureName + ": <font color='#FFFFFF'></b></font>"));
             } else if (progress == 1) {
                 seekBar.setProgress(progress);
                 intCallback.OnWrite(progress);
-                valueText.setText(Html.fromHtml(new StringBuffer()
-                .append((new StringBuffer().append("<font face='roboto'><b>").append(featureName).append(": <font color='#00ff1a'>").append("CABEÇA"))
-                .append("</b></font>")).toString()));
+                valueText.setText(Html.fromHtml("<font face='roboto'><b>" + featureName + ": <font color='#00ff1a'>CABEÇA</b></font>"));
             } else if (progress == 2) {
                 seekBar.setProgress(progress);
                 intCallback.OnWrite(progress);
-                valueText.setText(Html.fromHtml(new StringBuffer()
-                .append((new StringBuffer().append("<font face='roboto'><b>").append(featureName).append(": <font color='#00ff1a'>").append("CORPO"))
-                .append("</b></font>")).toString()));
+                valueText.setText(Html.fromHtml("<font face='roboto'><b>" + featureName + ": <font color='#00ff1a'>CORPO</b></font>"));
             } else if (progress == 3) {
                 seekBar.setProgress(progress);
                 intCallback.OnWrite(progress);
-                valueText.setText(Html.fromHtml(new StringBuffer()
-                .append((new StringBuffer().append("<font face='roboto'><b>").append(featureName).append(": <font color='#00ff1a'>").append("PÉ"))
-                .append("</b></font>")).toString()));
+                valueText.setText(Html.fromHtml("<font face='roboto'><b>" + featureName + ": <font color='#00ff1a'>PÉ</b></font>"));
             }
             intCallback.OnWrite(progress);
         }
@@ -396,10 +385,10 @@ public class FloatingModMenuService extends Service {
     class ApplyValueClickListener implements View.OnClickListener {
         
         public void onClick(View view) {
-            Changes(valuaINT,Integer.parseInt(edittextvalue.getText().toString()));
-            EDITTEXT.setValue(Integer.parseInt(edittextvalue.getText().toString()));
-            titleText.setText(Html.fromHtml(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("<font face='roboto'>").append(valueSet).toString()).append(": <font color='#41c300'>").toString()).append(edittextvalue.getText().toString()).toString() + "</font></font>"));
-            ALTalertDialog.dismiss();
+            Changes(valueFeature,Integer.parseInt(edittextvalue.getText().toString()));
+            enteredValue.setValue(Integer.parseInt(edittextvalue.getText().toString()));
+            titleText.setText(Html.fromHtml("<font face='roboto'>" + valueSet + ": <font color='#41c300'>" + edittextvalue.getText().toString() + "</font></font>"));
+            valueDialog.dismiss();
         }
     }
 
@@ -419,8 +408,8 @@ public class FloatingModMenuService extends Service {
 
         public void onClick(View view) {
             btnCallback.OnWrite();
-            if (isActive == true) {
-                button.setText(new StringBuffer().append(featureName).append("   [ON]").toString());
+            if (isActive) {
+                button.setText(featureName + "   [ON]");
                 
                 button.setBackgroundColor(Color.parseColor("#00ff1a"));
                   GradientDrawable gradientDrawable = new GradientDrawable();
@@ -433,7 +422,7 @@ public class FloatingModMenuService extends Service {
             
                 isActive = false;
             } else {
-                button.setText(new StringBuffer().append(featureName).append("   [OFF]").toString());
+                button.setText(featureName + "   [OFF]");
                 
                 button.setBackgroundColor(Color.parseColor("#00000000"));
                     GradientDrawable gradientDrawable = new GradientDrawable();
@@ -543,7 +532,7 @@ class ShowPanelTranslucentClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             showView.setVisibility(View.VISIBLE);
-            showView.setAlpha((float)0.95);
+            showView.setAlpha(0.95f);
             hideView.setVisibility(View.GONE);
         }
     }
@@ -567,27 +556,19 @@ class ShowPanelTranslucentClickListener implements View.OnClickListener {
             if (progress == 0) {
                 seekBar.setProgress(progress);
                 intCallback.OnWrite(progress);
-                valueText.setText(Html.fromHtml(new StringBuffer()
-                .append((new StringBuffer().append("<font face='roboto'><b>").append(this.featureName).append(": <font color='#FFFFFF'>" ).append(""))
-                .append("</b></font>")).toString()));
+                valueText.setText(Html.fromHtml("<font face='roboto'><b>" + featureName + ": <font color='#FFFFFF'></b></font>"));
             } else if (progress == 1) {
                 seekBar.setProgress(progress);
                 intCallback.OnWrite(progress);
-                valueText.setText(Html.fromHtml(new StringBuffer()
-                .append((new StringBuffer().append("<font face='roboto'><b>").append(featureName).append(": <font color='#00ff1a'>").append("CABEÇA"))
-                .append("</b></font>")).toString()));
+                valueText.setText(Html.fromHtml("<font face='roboto'><b>" + featureName + ": <font color='#00ff1a'>CABEÇA</b></font>"));
             } else if (progress == 2) {
                 seekBar.setProgress(progress);
                 intCallback.OnWrite(progress);
-                valueText.setText(Html.fromHtml(new StringBuffer()
-                .append((new StringBuffer().append("<font face='roboto'><b>").append(featureName).append(": <font color='#00ff1a'>").append("CORPO"))
-                .append("</b></font>")).toString()));
+                valueText.setText(Html.fromHtml("<font face='roboto'><b>" + featureName + ": <font color='#00ff1a'>CORPO</b></font>"));
             } else if (progress == 3) {
                 seekBar.setProgress(progress);
                 intCallback.OnWrite(progress);
-                valueText.setText(Html.fromHtml(new StringBuffer()
-                .append((new StringBuffer().append("<font face='roboto'><b>").append(featureName).append(": <font color='#00ff1a'>").append("PÉ"))
-                .append("</b></font>")).toString()));
+                valueText.setText(Html.fromHtml("<font face='roboto'><b>" + featureName + ": <font color='#00ff1a'>PÉ</b></font>"));
             }
             intCallback.OnWrite(progress);
         }
@@ -714,7 +695,7 @@ class LoginResultRunnable implements Runnable {
         }
 
         public void run() {
-            progressBar.setVisibility(android.view.View.GONE);
+            progressBar.setVisibility(View.GONE);
 
             if ("true".equals(response)) {
                 toastC4F(getApplicationContext(),"Success", Color.RED, 20, Color.WHITE, 20, 3);
@@ -735,7 +716,7 @@ class LoginResultRunnable implements Runnable {
         }
 
         public void run() {
-            progressBar.setVisibility(android.view.View.GONE);
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(FloatingModMenuService.this, "Connection error", Toast.LENGTH_SHORT).show();
         }
     }
