@@ -21,22 +21,22 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 {
     private View dialogView;
     private AlertDialog dialog;
-    private EditText valueInput;
+    private EditText countInput;
     private CheckBox minValueCheck;
 	private EditText minValueField;
     private CheckBox maxValueCheck;
     private EditText maxValueField;
-    private CheckBox minSizeCheck;
-    private EditText minSizeField;
-    private CheckBox maxSizeCheck;
-    private EditText maxSizeField;
-    private CheckBox protocolCheck;
-    private SystemSpinner protocolSpinner;
-    private CheckBox prefixCheck;
-    private SystemSpinner prefixModeSpinner;
-    private EditText prefixField;
-    private CheckBox flagCheck;
-    private SystemSpinner flagSpinner;
+    private CheckBox minAddressCheck;
+    private EditText minAddressField;
+    private CheckBox maxAddressCheck;
+    private EditText maxAddressField;
+    private CheckBox typeCheck;
+    private SystemSpinner typeSpinner;
+    private CheckBox endingCheck;
+    private SystemSpinner endingModeSpinner;
+    private EditText endingField;
+    private CheckBox pointerCheck;
+    private SystemSpinner pointerSpinner;
     final Filters owner;
     private final int[] flagValues = new int[] {1, 2, 4, 8, 16, 32, 64};
     private final CheckBox[] flagBoxes = new CheckBox[flagValues.length];
@@ -57,7 +57,7 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 	@Override
 	public void onShow(DialogInterface dialog)
 	{
-		Tools.bindButtonWithInput(dialog, AlertDialog.BUTTON_POSITIVE, null, this, valueInput);
+		Tools.bindButtonWithInput(dialog, AlertDialog.BUTTON_POSITIVE, null, this, countInput);
 		// The true here pairs with the Boolean tag check in onClick, which makes this button clear
 		// every filter and then apply.
 		Tools.bindButton(dialog, AlertDialog.BUTTON_NEUTRAL, true, this);
@@ -79,7 +79,7 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 									 .setNegativeButton(StringRes.get(2131165345), null)
 									 .create();
 			Alerts.setOnShowListener(dialog, this);
-			Alerts.showWithInput(dialog, valueInput);
+			Alerts.showWithInput(dialog, countInput);
 		}
 		else
 		{
@@ -88,11 +88,11 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 			{
 				minValueCheck.setChecked(false);
 				maxValueCheck.setChecked(false);
-				minSizeCheck.setChecked(false);
-				maxSizeCheck.setChecked(false);
-				protocolCheck.setChecked(false);
-				prefixCheck.setChecked(false);
-				flagCheck.setChecked(false);
+				minAddressCheck.setChecked(false);
+				maxAddressCheck.setChecked(false);
+				typeCheck.setChecked(false);
+				endingCheck.setChecked(false);
+				pointerCheck.setChecked(false);
 				for (int i = 0, len = flagValues.length; i < len; i++)
 				{
 					flagBoxes[i].setChecked(false);
@@ -102,23 +102,23 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 			{
 				// The count must be between 1 and 100000. "0" and "100001" are both rejected. The
 				// exception message is shown by the catch below, and nothing is applied or saved.
-				final int id = ResultFilter.parseCount(valueInput.getText().toString().trim());
-				if (id < 1)
+				final int count = ResultFilter.parseCount(countInput.getText().toString().trim());
+				if (count < 1)
 					throw new NumberFormatException(Tools.formatString(StringRes.get(2131165393), new Object[] {StringRes.get(2131165330), 1}));
-				else if (id > 100000)
+				else if (count > 100000)
 					throw new NumberFormatException(Tools.formatString(StringRes.get(2131165394), new Object[] {StringRes.get(2131165330), 100000}));
-				// An unchecked filter passes null (text) or 0 (spinner). The prefix mode has no
-				// argument of its own, so it is folded into the prefix text as a leading "!".
+				// An unchecked filter passes null (text) or 0 (spinner). The ending mode has no
+				// argument of its own, so it is folded into the ending text as a leading "!".
 				ResultFilter.setFilters(!minValueCheck.isChecked() ? null : minValueField.getText().toString(),
 									!maxValueCheck.isChecked() ? null : maxValueField.getText().toString(),
-									!minSizeCheck.isChecked() ? null : minSizeField.getText().toString(),
-									!maxSizeCheck.isChecked() ? null : maxSizeField.getText().toString(),
-									!protocolCheck.isChecked() ? 0 : protocolSpinner.getSelected(),
-									!prefixCheck.isChecked() ? null : (prefixModeSpinner.getSelected() == 268435456 ? "!" : "") + prefixField.getText().toString(),
-									!flagCheck.isChecked() ? 0 : flagSpinner.getSelected());
+									!minAddressCheck.isChecked() ? null : minAddressField.getText().toString(),
+									!maxAddressCheck.isChecked() ? null : maxAddressField.getText().toString(),
+									!typeCheck.isChecked() ? 0 : typeSpinner.getSelected(),
+									!endingCheck.isChecked() ? null : (endingModeSpinner.getSelected() == 268435456 ? "!" : "") + endingField.getText().toString(),
+									!pointerCheck.isChecked() ? 0 : pointerSpinner.getSelected());
 				// This line and the ones after it run only if nothing above threw. Rejected input
 				// leaves the previous count, mask and prefs unchanged.
-				ResultFilter.setMaxCount(id);
+				ResultFilter.setMaxCount(count);
 				// The mask is the OR of the checked boxes. For example, the first and third boxes
 				// give 1 | 4 = 5.
 				int flags = 0;
@@ -179,7 +179,7 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 					if (view instanceof EditText)
 					{
 						final EditText field = (EditText) view;
-						// The count field (same id as valueInput) defaults to "100". Other fields
+						// The count field (same id as countInput) defaults to "100". Other fields
 						// default to empty.
 						final String value = id == 2131427595 ? "100" : "";
 						if (editor == null)
@@ -223,33 +223,33 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 		{
 			dialogView = ViewInflater.inflate(R.layout.dialog_custom, null);
 			prefs = Tools.getPreferences();
-			valueInput = (EditText) dialogView.findViewById(2131427595);
-			minValueCheck = (CheckBox) dialogView.findViewById(2131427596);
-			minValueField = (EditText) dialogView.findViewById(2131427597);
-			maxValueCheck = (CheckBox) dialogView.findViewById(2131427598);
-			maxValueField = (EditText) dialogView.findViewById(2131427599);
-			minSizeCheck = (CheckBox) dialogView.findViewById(2131427600);
-			minSizeField = (EditText) dialogView.findViewById(2131427601);
-			maxSizeCheck = (CheckBox) dialogView.findViewById(2131427602);
-			maxSizeField = (EditText) dialogView.findViewById(2131427603);
-			protocolCheck = (CheckBox) dialogView.findViewById(2131427604);
-			protocolSpinner = (SystemSpinner) dialogView.findViewById(2131427605);
-			prefixCheck = (CheckBox) dialogView.findViewById(2131427606);
-			prefixModeSpinner = (SystemSpinner) dialogView.findViewById(2131427607);
-			prefixField = (EditText) dialogView.findViewById(2131427608);
-			flagCheck = (CheckBox) dialogView.findViewById(2131427609);
-			flagSpinner = (SystemSpinner) dialogView.findViewById(2131427610);
+			countInput = dialogView.findViewById(2131427595);
+			minValueCheck = dialogView.findViewById(2131427596);
+			minValueField = dialogView.findViewById(2131427597);
+			maxValueCheck = dialogView.findViewById(2131427598);
+			maxValueField = dialogView.findViewById(2131427599);
+			minAddressCheck = dialogView.findViewById(2131427600);
+			minAddressField = dialogView.findViewById(2131427601);
+			maxAddressCheck = dialogView.findViewById(2131427602);
+			maxAddressField = dialogView.findViewById(2131427603);
+			typeCheck = dialogView.findViewById(2131427604);
+			typeSpinner = dialogView.findViewById(2131427605);
+			endingCheck = dialogView.findViewById(2131427606);
+			endingModeSpinner = dialogView.findViewById(2131427607);
+			endingField = dialogView.findViewById(2131427608);
+			pointerCheck = dialogView.findViewById(2131427609);
+			pointerSpinner = dialogView.findViewById(2131427610);
 			// Parallel to flagValues. This array and the label and color arrays each need at least
 			// flagValues.length entries.
 			int[] ids = new int[] {2131427435, 2131427436, 2131427437, 2131427438, 2131427439, 2131427440, 2131427441};
-			CharSequence[] chars = FlagStyles.getLabels();
+			CharSequence[] labels = FlagStyles.getLabels();
 			int[] colors = FlagStyles.getColors();
 			CheckBox chk;
 			for (int i = 0, len = flagValues.length; i < len; i++)
 			{
-				chk = (CheckBox) dialogView.findViewById(ids[i]);
+				chk = dialogView.findViewById(ids[i]);
 				chk.setTextColor(colors[i]);
-				chk.setText(chars[i]);
+				chk.setText(labels[i]);
 				chk.setChecked((AddressArrayAdapter.flagMask & flagValues[i]) != 0);
 				// Clearing the id keeps persistViews from storing these boxes.
 				chk.setId(View.NO_ID);
@@ -257,33 +257,33 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 			}
 			minValueCheck.setText(Tools.getText(2131165326) + " \u2265");
 			maxValueCheck.setText(Tools.getText(2131165326) + " \u2264");
-			minSizeCheck.setText(Tools.getText(2131165318) + " \u2265");
-			maxSizeCheck.setText(Tools.getText(2131165318) + " \u2264");
-			protocolSpinner.setData(SpinnerData.valueTypes(-1));
-			Tools.markClickable(prefixCheck);
-			prefixCheck.setOnLongClickListener(this);
-			prefixModeSpinner.setData(SpinnerData.compareModes());
-			// The keys are what flagSpinner.getSelected() returns and what is passed to setFilters
-			// as the flag filter.
+			minAddressCheck.setText(Tools.getText(2131165318) + " \u2265");
+			maxAddressCheck.setText(Tools.getText(2131165318) + " \u2264");
+			typeSpinner.setData(SpinnerData.valueTypes(-1));
+			Tools.markClickable(endingCheck);
+			endingCheck.setOnLongClickListener(this);
+			endingModeSpinner.setData(SpinnerData.compareModes());
+			// The keys are what pointerSpinner.getSelected() returns and what is passed to setFilters
+			// as the pointer filter.
 			final LabelMap data = new LabelMap();
 			data.put(4, Tools.colorize("-: " + StringRes.get(2131165340), Tools.getColor(R.style.Theme_AppCompat_DayNight_NoActionBar)));
 			data.put(8, Tools.colorize("R: " + StringRes.get(2131165763), Tools.getColor(R.style.Base_TextAppearance_AppCompat_Small_Inverse)));
 			data.put(16, Tools.colorize("W: " + StringRes.get(2131165762), Tools.getColor(R.style.Base_TextAppearance_AppCompat_Medium_Inverse)));
 			data.put(2, Tools.colorize("X: " + StringRes.get(2131165761), Tools.getColor(R.style.Base_TextAppearance_AppCompat_Large_Inverse)));
 			data.put(1, Tools.colorize("WX: " + StringRes.get(2131165764), Tools.getColor(R.style.Base_TextAppearance_AppCompat_Inverse)));
-			flagSpinner.setData(data);
+			pointerSpinner.setData(data);
 			// Saved values are loaded before the watchers are attached. Listeners added afterwards
 			// see only the user's edits.
 			persistViews(null, dialogView);
 			watchChanges(minValueField, minValueCheck);
 			watchChanges(maxValueField, maxValueCheck);
-			watchChanges(minSizeField, minSizeCheck);
-			watchChanges(maxSizeField, maxSizeCheck);
-			watchChanges(protocolSpinner, protocolCheck);
-			watchChanges(prefixModeSpinner, prefixCheck);
-			// The prefix checkbox is watched through both the mode spinner and the prefix field.
-			watchChanges(prefixField, prefixCheck);
-			watchChanges(flagSpinner, flagCheck);
+			watchChanges(minAddressField, minAddressCheck);
+			watchChanges(maxAddressField, maxAddressCheck);
+			watchChanges(typeSpinner, typeCheck);
+			watchChanges(endingModeSpinner, endingCheck);
+			// The ending checkbox is watched through both the mode spinner and the ending field.
+			watchChanges(endingField, endingCheck);
+			watchChanges(pointerSpinner, pointerCheck);
 		}
 	}
 
@@ -303,7 +303,7 @@ class FilterEditDialog implements DialogInterface.OnClickListener, DialogInterfa
 		{
 			switch (view.getId())
 			{
-				// Only prefixCheck registers this listener.
+				// Only endingCheck registers this listener.
 				case 2131427606:
 					Alerts.show(Alerts.builder().setMessage(StringRes.get(R.dimen.abc_text_size_small_material))
 										 .setNegativeButton(StringRes.get(2131165341), null));

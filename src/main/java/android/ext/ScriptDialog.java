@@ -18,7 +18,7 @@ class ScriptDialog implements DialogInterface.OnClickListener, DialogInterface.O
      * Static, so the text survives across instances. ScriptButton creates a new dialog on every
      * click.
      */
-    private static String lastScript = "";
+    private static String lastAddress = "";
     private AlertDialog dialog;
     private EditText inputField;
 
@@ -45,20 +45,20 @@ class ScriptDialog implements DialogInterface.OnClickListener, DialogInterface.O
         if(view == null || view.getTag() instanceof ActionTag)
         {
             final View dialogView = ViewInflater.inflate(R.layout.dialog_progress, null);
-            final TextView bytecode_patterns = (TextView) dialogView.findViewById(2131427613);
-            Tools.markClickable(bytecode_patterns);
-            bytecode_patterns.setOnClickListener(this);
-            inputField = (EditText) dialogView.findViewById(2131427429);
-            final RegionList button_pad = (RegionList) dialogView.findViewById(R.integer.status_bar_notification_info_maxnum);
-            button_pad.setTag(inputField);
-            final FlagClickListener flagListener = new FlagClickListener(this, button_pad);
+            final TextView examplesLink = dialogView.findViewById(2131427613);
+            Tools.markClickable(examplesLink);
+            examplesLink.setOnClickListener(this);
+            inputField = dialogView.findViewById(2131427429);
+            final RegionList regionList = dialogView.findViewById(R.integer.status_bar_notification_info_maxnum);
+            regionList.setTag(inputField);
+            final FlagClickListener flagListener = new FlagClickListener(this, regionList);
             dialogView.findViewById(2131427615).setOnClickListener(flagListener);
             dialogView.findViewById(2131427616).setOnClickListener(flagListener);
             dialogView.findViewById(2131427617).setOnClickListener(flagListener);
             dialogView.findViewById(2131427618).setOnClickListener(flagListener);
             dialogView.findViewById(2131427614).setOnClickListener(this);
             // Restores the text from the last dismissal.
-            inputField.setText(lastScript);
+            inputField.setText(lastAddress);
             inputField.setDataType(1);
             dialog = Alerts.builder()
                      .setView(InternalKeyboard.wrap(dialogView))
@@ -84,7 +84,7 @@ class ScriptDialog implements DialogInterface.OnClickListener, DialogInterface.O
         }
         else
         {
-            String script;
+            String address;
             try
             {
                 // inputField is null only before the dialog has been built. The dialog is still
@@ -93,9 +93,9 @@ class ScriptDialog implements DialogInterface.OnClickListener, DialogInterface.O
                 {
                     // format throws NumberFormatException on bad input. History and the jump then
                     // never run, and the dialog stays open with the error.
-                    script = InputFormatter.format(inputField.getText().toString().trim());
-                    HistoryStore.add(script, 1);
-                    MainService.instance.goTo(null, script, Tools.getText(2131165776));
+                    address = InputFormatter.format(inputField.getText().toString().trim());
+                    HistoryStore.add(address, 1);
+                    MainService.instance.goTo(null, address, Tools.getText(2131165776));
                 }
                 Tools.dismiss(dialog);
             }
@@ -110,6 +110,6 @@ class ScriptDialog implements DialogInterface.OnClickListener, DialogInterface.O
     public void onDismiss(DialogInterface dialog)
     {
         // Runs on every dismissal, including cancel, so the next opening shows the same text.
-        if(inputField != null) lastScript = inputField.getText().toString().trim();
+        if(inputField != null) lastAddress = inputField.getText().toString().trim();
     }
 }
