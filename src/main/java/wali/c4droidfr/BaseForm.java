@@ -22,11 +22,11 @@ public final class BaseForm {
 
     public static String compileAndRun(String code) {
         try {
-            String key = code;
-            if (key.length() < 100) {
-                key = key + "                                                                  ";
+            String source = code;
+            if (source.length() < 100) {
+                source = source + "                                                                  ";
             }
-            byte[] bytes = key.getBytes();
+            byte[] bytes = source.getBytes();
             int status = compilec(bytes, bytes.length);
             if (status >= 0) {
                 StringBuilder out = new StringBuilder();
@@ -38,12 +38,12 @@ public final class BaseForm {
                     // The step status packs two fields: the low 8 bits are the step state, and
                     // bits 8 to 19 are the output byte count in ioBuffer. For example, 0x503 means
                     // 5 bytes with state 3. At most 4095 bytes, so it fits the 0x1000 buffer.
-                    int nll = status & 0xFF;
+                    int state = status & 0xFF;
                     if ((status >> 8 & 0xFFF) > 0) {
-                        int sz = (status >> 8 & 0xFFF);
-                        out.append(new String(ioBuffer, 0, sz));
+                        int length = status >> 8 & 0xFFF;
+                        out.append(new String(ioBuffer, 0, length));
                     }
-                    switch (nll) {
+                    switch (state) {
                         case 0:
                         case 1:
                             // States 0 and 1 end the run. Any other state asks for another step.

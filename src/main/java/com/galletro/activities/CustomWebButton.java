@@ -360,11 +360,7 @@ public class CustomWebButton extends Button implements View.OnClickListener {
         }
 
         public void onClick(View v) {
-            String script = new StringBuffer()
-                    .append("(function() { ")
-                    .append("return window.getSelection().toString(); ")
-                    .append("})();")
-                    .toString();
+            String script = "(function() { return window.getSelection().toString(); })();";
             // The callback runs asynchronously, so the popup is dismissed before the copy happens.
             webView.evaluateJavascript(script, new CopyValueCallback(context));
 

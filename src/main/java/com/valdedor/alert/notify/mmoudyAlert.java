@@ -11,13 +11,13 @@ import com.github.rrsystems.utilsplus.android.R;
 
 /**
  * Inflates the custom notification layout into itself, shifts its main column, and hides that
- * column after VIEW_ALERT milliseconds.
+ * column after HIDE_DELAY milliseconds.
  */
 public class mmoudyAlert extends RelativeLayout {
     /**
      * Delay in milliseconds before HideRunnable hides base: 10000 ms is 10 seconds.
      */
-    private final int VIEW_ALERT = 10000;
+    private final int HIDE_DELAY = 10000;
     private LinearLayout base;
 
     private Context context;
@@ -36,13 +36,13 @@ public class mmoudyAlert extends RelativeLayout {
         // constructor must run on a thread that has one.
         new android.os.Handler().postDelayed(
                 new HideRunnable(),
-                VIEW_ALERT);
+                HIDE_DELAY);
     }
 
-    public void mmoudyAnimator(View view, String p, double value, double duration){
+    public void mmoudyAnimator(View view, String propertyName, double value, double duration){
         ObjectAnimator animator = new ObjectAnimator();
         animator.setTarget(view);
-        animator.setPropertyName(p);
+        animator.setPropertyName(propertyName);
         animator.setFloatValues((float)value);
         animator.setDuration((long) duration);
         animator.start();
