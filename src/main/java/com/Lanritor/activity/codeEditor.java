@@ -691,7 +691,7 @@ public class codeEditor extends Activity
 		"end");
 		// ======= CONFIGURA O AUTOCOMPLETE =======
 		setupAutocomplete();
-		if (checkSelfPermission(PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
+		if (storageGranted()) {
 			permissionDenied = false;
 		} else {
 			requestPermissions(PERMISSIONS, 1);
@@ -803,10 +803,14 @@ public class codeEditor extends Activity
 		txtFile.setSelection(inicio + 1 + sugestao.length());
 	}
 	
+	private boolean storageGranted() {
+		return checkSelfPermission(PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED;
+	}
+
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (checkSelfPermission(PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
+		if (storageGranted()) {
 			permissionDenied = false;
 		}
 	}
