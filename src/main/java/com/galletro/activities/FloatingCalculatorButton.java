@@ -257,8 +257,8 @@ public class FloatingCalculatorButton extends Button {
      */
     private void calculateResult() {
         try {
-            int num1 = (int) Long.decode(editText1.getText().toString()).longValue();
-            int num2 = (int) Long.decode(editText2.getText().toString()).longValue();
+            int num1 = Long.decode(editText1.getText().toString()).intValue();
+            int num2 = Long.decode(editText2.getText().toString()).intValue();
             int result = isAddition ? num1 + num2 : num1 - num2;
             resultView.setText("0x" + Integer.toHexString(result).toUpperCase());
         } catch (Exception e) {
